@@ -1,0 +1,47 @@
+package com.bridario.multitimezoneclock;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+/**
+ * Single-pane screen holding a {@link TimeZoneDetailFragment}; on tablets the fragment sits
+ * beside the list in {@link TimeZoneListActivity} instead.
+ */
+public class TimeZoneDetailActivity extends ActionBarActivity implements
+		TimeZoneDetailFragment.OnFragmentInteractionListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_timezone_detail);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		// On recreation the fragment manager restores the fragment already added.
+		if (savedInstanceState == null) {
+			TimeZoneDetailFragment fragment = TimeZoneDetailFragment
+					.getTimeZoneDetailFragment(
+							getIntent().getLongExtra(TimeZoneDetailFragment.ARG_CLOCK_ID, 0),
+							getIntent().getStringExtra(TimeZoneDetailFragment.ARG_TIME_ZONE_ID),
+							getIntent().getBooleanExtra(TimeZoneDetailFragment.ARG_IS_ADD_MODE, false));
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.timezone_detail_container, fragment).commit();
+		}
+	}
+
+	/**
+	 * Back to the list, which refreshes itself on resume.
+	 */
+	@Override
+	public void onTimeZoneUpdated(boolean isAddMode) {
+		finish();
+	}
+
+	/**
+	 * Back, Up and a save all leave through here; the slide mirrors the one that opened this screen.
+	 */
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.left_in, R.anim.right_out);
+	}
+}
