@@ -1,0 +1,106 @@
+package com.bridario.multitimezoneclock;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
+import android.view.Window;
+
+import com.bridario.multitimezoneclock.model.ui.ClockManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.TimeZone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user does: starts it from the launcher intent and waits for its screens.
+ */
+final class App {
+    private App() {
+    }
+
+    /** A new process: the app's in-memory caches are gone, the database and preferences stay. */
+    static ClockActivity start(String deviceZone) {
+        TimeZone.setDefault(TimeZone.getTimeZone(deviceZone));
+        set(ClockManager.class, null, "clockList", null);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ClockActivity activity;
+        try {
+            activity = (ClockActivity) open(Class.forName(launch.getComponent().getClassName())
+                    .asSubclass(Activity.class), launch);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("Shown: " + shadowOf(dialog).getTitle() + ": "
+                + ((ShadowAlertDialog) shadowOf(dialog)).getMessage());
+        return activity;
+    }
+
+    /** Waits for the fragment the activity adds in the container, running the main thread. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(FragmentActivity activity, int containerId) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(containerId);
+            if (fragment != null && fragment.isResumed()) {
+                return (T) fragment;
+            }
+            sleep(10);
+        }
+        throw new AssertionError("no fragment in the container");
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps an action bar item. */
+    static void tap(FragmentActivity activity, MenuItem item) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object owner, String name) {
+        try {
+            Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Class<?> type, Object owner, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.bridario.multitimezoneclock;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.bridario.multitimezoneclock.helper.DatabaseHelper;
+import com.bridario.multitimezoneclock.model.data.ClockDetail;
+import com.bridario.multitimezoneclock.model.data.TimeZoneDetail;
+import com.bridario.multitimezoneclock.model.data.TimeZoneItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockScreenTest {
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreDeviceZone() {
+        TimeZone.setDefault(DEVICE_ZONE);
+    }
+
+    @Test
+    public void firstStartStoresDeviceZoneAsRedMainZone() {
+        ClockActivity activity = App.start("Asia/Tokyo");
+        ShadowAlertDialog dialog = (ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog());
+        assertEquals("Welcome", dialog.getTitle());
+        assertTrue(dialog.getMessage().toString().contains("Japan Standard Time"));
+
+        ClockFragment clock = App.fragment(activity, R.id.clock_container);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        List<ClockDetail> stored = new DatabaseHelper(activity).getAllClock();
+        assertEquals(1, stored.size());
+        TimeZoneDetail zone = stored.get(0).getTimeZoneList().get(0);
+        assertEquals("Asia/Tokyo", zone.getTimeZoneID());
+        assertTrue(zone.isMainTimeZone());
+        assertEquals(Color.RED, zone.getTimeZoneColor());
+        assertEquals("Japan", zone.getUserDefinedTimeZoneName());
+
+        TimeZoneDetail shown = clock.currentClock.getMainTimeZone();
+        assertEquals("Asia/Tokyo", shown.getTimeZoneID());
+        System.out.println("Clock shows: " + shown.getUserDefinedTimeZoneName() + " at "
+                + shown.getTimeInText());
+    }
+
+    @Test
+    public void firstStartWithUnlistedZoneShowsInformationAndEmptyClock() {
+        ClockActivity activity = App.start("Antarctica/Troll");
+        ShadowAlertDialog dialog = (ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog());
+        assertEquals("Information", dialog.getTitle());
+        assertTrue(dialog.getMessage().toString().contains(TimeZone.getDefault().getDisplayName()));
+
+        ClockFragment clock = App.fragment(activity, R.id.clock_container);
+        List<ClockDetail> stored = new DatabaseHelper(activity).getAllClock();
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).getTimeZoneList().isEmpty());
+        assertEquals(stored.get(0).getClockDetailId(), clock.currentClock.getClockDetailId());
+        assertTrue(clock.currentClock.getTimeZoneList().isEmpty());
+        draw(clock);
+    }
+
+    @Test
+    public void laterStartShowsStoredClockWithAddedZones() {
+        ClockActivity first = App.start("Asia/Tokyo");
+        ClockFragment clock = App.fragment(first, R.id.clock_container);
+        TimeZoneDetail london = new TimeZoneDetail(TimeZoneItem.getTimeZoneItemFromTimeZoneID("Europe/London"));
+        new DatabaseHelper(first).insertTimeZone(london, clock.currentClock.getClockDetailId());
+
+        ClockActivity later = App.start("Asia/Tokyo");
+        ShadowAlertDialog dialog = (ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog());
+        assertEquals("Please wait", dialog.getTitle());
+        ClockFragment shown = App.fragment(later, R.id.clock_container);
+        assertEquals(2, shown.currentClock.getTimeZoneList().size());
+        assertEquals("Europe/London", shown.currentClock.getTimeZoneList().get(0).getTimeZoneID());
+        assertEquals("Asia/Tokyo", shown.currentClock.getMainTimeZone().getTimeZoneID());
+    }
+
+    @Test
+    public void clockFaceShowsDialZoneDotAndCentralBlock() {
+        ClockFragment clock = App.fragment(App.start("Asia/Tokyo"), R.id.clock_container);
+        Calendar now;
+        List<String> texts;
+        do {
+            now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
+            texts = draw(clock);
+        } while (now.get(Calendar.MINUTE) != Calendar.getInstance().get(Calendar.MINUTE));
+
+        int hour12 = now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR);
+        String amPm = now.getDisplayName(Calendar.AM_PM, Calendar.SHORT, Locale.getDefault());
+        String minute = String.format("%02d", now.get(Calendar.MINUTE));
+        assertTrue(texts.containsAll(List.of("6", "12", "18", "24", "Japan",
+                String.format("%02d:%s %s", hour12, minute, amPm),
+                String.format("%02d", now.get(Calendar.DATE)),
+                now.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()),
+                String.valueOf(now.get(Calendar.YEAR)), String.format("%02d", hour12), minute, amPm)));
+
+        // the dot sits on the circle at 15 degrees an hour, 24 at the top, clockwise
+        PointF dot = clock.currentClock.getMainTimeZone().getCurrentPoint();
+        float angle = now.get(Calendar.HOUR_OF_DAY) * 15 + now.get(Calendar.MINUTE) * 0.25f;
+        double seen = Math.toDegrees(Math.atan2(dot.x - clock.currentClock.offsetWidth,
+                clock.currentClock.offsetHeight - dot.y));
+        assertEquals(angle, (seen + 360) % 360, 0.01);
+        assertEquals(Color.RED, lastFrame.getPixel((int) dot.x, (int) dot.y));
+
+        // the minute timer's message asks for a redraw
+        assertFalse(clock.circleView.isDirty());
+        clock.handler.sendEmptyMessage(0);
+        App.idle();
+        assertTrue(clock.circleView.isDirty());
+    }
+
+    @Test
+    public void draggingZoneDotShowsThatInstantInEveryZone() {
+        ClockFragment clock = withLondon();
+        ClockDetail detail = clock.currentClock;
+        draw(clock);
+        PointF tokyo = detail.getMainTimeZone().getCurrentPoint();
+
+        touch(clock, MotionEvent.ACTION_DOWN, tokyo.x, tokyo.y);
+        assertTrue(clock.returnMenuItem.isVisible());
+        assertFalse(clock.returnMenuItem.isEnabled());
+        assertFalse(clock.settingMenuItem.isVisible());
+
+        // drag to 90 degrees: 06:00 in Tokyo
+        touch(clock, MotionEvent.ACTION_MOVE, detail.offsetWidth + 100, detail.offsetHeight);
+        draw(clock);
+        touch(clock, MotionEvent.ACTION_UP, detail.offsetWidth + 100, detail.offsetHeight);
+        assertTrue(clock.returnMenuItem.isEnabled());
+
+        Calendar manual = App.get(detail, "manualCalendar");
+        assertEquals(6, manual.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, manual.get(Calendar.MINUTE));
+        // London shows the same instant: 21:00 (GMT in winter, BST in summer)
+        Calendar london = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
+        london.setTimeInMillis(manual.getTimeInMillis());
+        TimeZoneDetail londonZone = detail.getTimeZoneByTimeZoneID("Europe/London");
+        PointF dot = londonZone.getCurrentPoint();
+        double seen = Math.toDegrees(Math.atan2(dot.x - detail.offsetWidth, detail.offsetHeight - dot.y));
+        assertEquals(london.get(Calendar.HOUR_OF_DAY) * 15 + london.get(Calendar.MINUTE) * 0.25,
+                (seen + 360) % 360, 0.01);
+    }
+
+    @Test
+    public void holdingArrowStepsCentralFieldOnceASecond() {
+        ClockFragment clock = App.fragment(App.start("Asia/Tokyo"), R.id.clock_container);
+        ClockDetail detail = clock.currentClock;
+        draw(clock);
+        Rect hour = App.get(detail, "hourBound");
+
+        touch(clock, MotionEvent.ACTION_DOWN, detail.offsetWidth + hour.centerX(),
+                detail.offsetHeight + hour.top - 2);
+        assertEquals(ClockDetail.CLOCK_SELECTION_MODE.HOUR, detail.getClockSelectionMode());
+        assertEquals(ClockDetail.CENTRAL_CLOCK_SELECTION_MODE.UP, detail.getCentralClockSelectionMode());
+        draw(clock);
+        Calendar manual = App.get(detail, "manualCalendar");
+        long start = manual.getTimeInMillis();
+        App.sleep(1500);
+        App.idle();
+        long steps = (start - ((Calendar) App.get(detail, "manualCalendar")).getTimeInMillis()) / 3600000;
+        assertTrue("steps: " + steps, steps >= 1 && steps <= 2);
+
+        touch(clock, MotionEvent.ACTION_UP, detail.offsetWidth + hour.centerX(), detail.offsetHeight + hour.top - 2);
+        long released = ((Calendar) App.get(detail, "manualCalendar")).getTimeInMillis();
+        App.sleep(1200);
+        App.idle();
+        assertEquals(released, ((Calendar) App.get(detail, "manualCalendar")).getTimeInMillis());
+    }
+
+    @Test
+    public void returnGoesBackToLiveTime() {
+        ClockActivity activity = App.start("Asia/Tokyo");
+        ClockFragment clock = App.fragment(activity, R.id.clock_container);
+        draw(clock);
+        PointF tokyo = clock.currentClock.getMainTimeZone().getCurrentPoint();
+        touch(clock, MotionEvent.ACTION_DOWN, tokyo.x, tokyo.y);
+        draw(clock);
+        touch(clock, MotionEvent.ACTION_UP, tokyo.x, tokyo.y);
+
+        App.tap(activity, clock.returnMenuItem);
+        assertNull(App.get(clock.currentClock, "manualCalendar"));
+        assertEquals(ClockDetail.TIMEZONE_SELECTION_STATUS.NONE, clock.currentClock.getTimeZoneSelectionStatus());
+        assertFalse(clock.returnMenuItem.isVisible());
+        assertTrue(clock.settingMenuItem.isVisible());
+    }
+
+    @Test
+    public void settingsOpensTimeZoneListForShownClock() {
+        ClockActivity activity = App.start("Asia/Tokyo");
+        ClockFragment clock = App.fragment(activity, R.id.clock_container);
+        App.tap(activity, clock.settingMenuItem);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TimeZoneListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(clock.currentClock.getClockDetailId(), intent.getLongExtra("clock_id", -1));
+    }
+
+    private static Bitmap lastFrame;
+
+    /** Draws the clock view as the screen would, and returns the texts it drew. */
+    static List<String> draw(ClockFragment clock) {
+        final List<String> texts = new ArrayList<String>();
+        lastFrame = Bitmap.createBitmap(clock.circleView.getWidth(), clock.circleView.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        clock.circleView.draw(new Canvas(lastFrame) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text.trim());
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return texts;
+    }
+
+    static void touch(ClockFragment clock, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        clock.circleView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        App.idle();
+    }
+
+    /** The app after a first start in Tokyo, with London added to its clock. */
+    static ClockFragment withLondon() {
+        ClockFragment clock = App.fragment(App.start("Asia/Tokyo"), R.id.clock_container);
+        TimeZoneDetail london = new TimeZoneDetail(TimeZoneItem.getTimeZoneItemFromTimeZoneID("Europe/London"));
+        new DatabaseHelper(clock.getActivity()).insertTimeZone(london, clock.currentClock.getClockDetailId());
+        return App.fragment(App.start("Asia/Tokyo"), R.id.clock_container);
+    }
+}
