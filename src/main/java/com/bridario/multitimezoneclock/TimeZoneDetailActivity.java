@@ -1,5 +1,6 @@
 package com.bridario.multitimezoneclock;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
@@ -37,11 +38,21 @@ public class TimeZoneDetailActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * Back, Up and a save all leave through here; the slide mirrors the one that opened this screen.
+	 * The slide mirrors the one that opened this screen.
 	 */
 	@Override
-	public void finish() {
-		super.finish();
+	public void onBackPressed() {
+		super.onBackPressed();
 		overridePendingTransition(R.anim.left_in, R.anim.right_out);
+	}
+
+	/**
+	 * Up slides back the same way.
+	 */
+	@Override
+	public boolean navigateUpTo(Intent upIntent) {
+		boolean isNavigated = super.navigateUpTo(upIntent);
+		overridePendingTransition(R.anim.left_in, R.anim.right_out);
+		return isNavigated;
 	}
 }

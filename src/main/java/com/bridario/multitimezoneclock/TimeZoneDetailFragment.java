@@ -285,7 +285,8 @@ public class TimeZoneDetailFragment extends Fragment {
 				intent.putExtra(ARG_CLOCK_ID, clockID);
 				// clockID is passed back so the list screen reopens the same clock.
 				NavUtils.navigateUpTo(getActivity(), intent);				
-				break;
+				// Consumed, so the activity does not navigate up a second time without the clock id.
+				return true;
 			}				
 			case R.id.action_save:
 			{

@@ -152,7 +152,9 @@ public class TimeZoneListFragment extends Fragment implements SearchView.OnQuery
         resetTimeZoneList();
 
         timeZoneDetailListAdapter.notifyDataSetChanged();
-        timeZoneItemListAdapter.notifyDataSetChanged();
+        // The available list shows searchTimeZoneList, so it is refilled from the fresh zones
+        // under the search text in force.
+        onQueryTextChange(searchView == null ? "" : searchView.getQuery().toString());
     }
 
     @Override

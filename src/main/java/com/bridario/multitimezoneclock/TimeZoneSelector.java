@@ -45,11 +45,13 @@ public class TimeZoneSelector extends ActionBarActivity implements SearchView.On
         originalTimeZoneList = TimeZoneItem.getAllTimeZoneList();
         searchTimeZoneList = new ArrayList<TimeZoneItem>(originalTimeZoneList);
 
-        // Reads the time zones of the clock at index 1 of the manager's list; the cast requires
-        // that entry to be a ClockDetail.
-        selectedTimeZoneList = ((ClockDetail) ClockManager.getClockList(this).get(1)).getTimeZoneList();
+        // Reads the time zones of the clock the app shows, at index 0 of the manager's list; the
+        // cast requires that entry to be a ClockDetail.
+        ClockDetail clockDetail = (ClockDetail) ClockManager.getClockList(this).get(0);
+        selectedTimeZoneList = clockDetail.getTimeZoneList();
 
         timeZoneItemListAdapter = new TimeZoneItemListAdapter(this, R.layout.time_zone_item, searchTimeZoneList);
+        timeZoneDetailListAdapter = new TimeZoneDetailListAdapter(this, R.layout.time_zone_detail_item, selectedTimeZoneList, clockDetail.getClockDetailId());
 
         lvTimeZoneList.setAdapter(timeZoneItemListAdapter);
         lvSelectedTimeZoneList.setAdapter(timeZoneDetailListAdapter);

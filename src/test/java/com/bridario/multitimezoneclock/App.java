@@ -13,6 +13,7 @@ import com.bridario.multitimezoneclock.model.ui.ClockManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the app as a user does: starts it from the launcher intent and waits for its screens.
  */
 final class App {
+    /** The clock screen last started. */
+    static ActivityController<? extends Activity> clock;
+
     private App() {
     }
 
@@ -34,13 +38,13 @@ final class App {
         set(ClockManager.class, null, "clockList", null);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ClockActivity activity;
         try {
-            activity = (ClockActivity) open(Class.forName(launch.getComponent().getClassName())
-                    .asSubclass(Activity.class), launch);
+            clock = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                    .asSubclass(Activity.class), launch).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        ClockActivity activity = (ClockActivity) clock.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("Shown: " + shadowOf(dialog).getTitle() + ": "
                 + ((ShadowAlertDialog) shadowOf(dialog)).getMessage());
@@ -59,6 +63,18 @@ final class App {
             sleep(10);
         }
         throw new AssertionError("no fragment in the container");
+    }
+
+    /** From the clock's Settings item to the time zone list, as the user goes. */
+    static TimeZoneListActivity openList(String deviceZone) {
+        ClockActivity activity = start(deviceZone);
+        ClockFragment clockFragment = fragment(activity, R.id.clock_container);
+        tap(activity, clockFragment.settingMenuItem);
+        clock.pause().stop();
+        TimeZoneListActivity list = open(TimeZoneListActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        fragment(list, R.id.timezone_list_container);
+        return list;
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
