@@ -15,7 +15,6 @@ public class TimeZoneDetailActivity extends ActionBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_timezone_detail);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// On recreation the fragment manager restores the fragment already added.
 		if (savedInstanceState == null) {

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Drives the app as a user does: starts it from the launcher intent and waits for its screens.
  */
-final class App {
+public final class App {
     /** The clock screen last started. */
     static ActivityController<? extends Activity> clock;
 
@@ -100,7 +100,7 @@ final class App {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T get(Object owner, String name) {
+    public static <T> T get(Object owner, String name) {
         try {
             Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
             field.setAccessible(true);
@@ -110,7 +110,7 @@ final class App {
         }
     }
 
-    static void set(Class<?> type, Object owner, String name, Object value) {
+    public static void set(Class<?> type, Object owner, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);

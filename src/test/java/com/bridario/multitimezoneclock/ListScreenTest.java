@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
@@ -266,6 +267,7 @@ public class ListScreenTest {
     public void backAndUpReturnToListWithSlide() {
         TimeZoneListActivity list = App.openList("Asia/Tokyo");
         TimeZoneDetailActivity detail = openDetail(list, availableRow(list, "Europe/London"));
+        assertTrue((detail.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         App.tap(detail, new RoboMenuItem(android.R.id.home));
         assertEquals(1, UpShadow.upIntents.size());
         Intent up = UpShadow.upIntents.get(0);

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.bridario.multitimezoneclock.App;
 import com.bridario.multitimezoneclock.GlobalApplication;
 import com.google.android.gms.analytics.Tracker;
 
@@ -180,12 +181,6 @@ public class ClockDetailTest {
     }
 
     private Rect bound(String name) {
-        try {
-            java.lang.reflect.Field field = ClockDetail.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return (Rect) field.get(clock);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return App.get(clock, name);
     }
 }

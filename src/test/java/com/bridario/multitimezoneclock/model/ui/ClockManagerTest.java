@@ -2,6 +2,7 @@ package com.bridario.multitimezoneclock.model.ui;
 
 import android.content.Context;
 
+import com.bridario.multitimezoneclock.App;
 import com.bridario.multitimezoneclock.helper.DatabaseHelper;
 import com.bridario.multitimezoneclock.model.data.ClockDetail;
 import com.bridario.multitimezoneclock.model.data.TimeZoneDetail;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -28,12 +28,10 @@ public class ClockManagerTest {
     private long clockID;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TimeZoneItem.prepareTimeZoneItemList(app);
-        Field cache = ClockManager.class.getDeclaredField("clockList");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        App.set(ClockManager.class, null, "clockList", null);
         database = new DatabaseHelper(app);
         clockID = database.insertClock(new ClockDetail());
     }
