@@ -26,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the app as a user does: starts it from the launcher intent and waits for its screens.
  */
 public final class App {
-    /** The clock screen last started. */
+    /** The clock screen last started, and the time zone list last opened from it. */
     static ActivityController<? extends Activity> clock;
+    static ActivityController<TimeZoneListActivity> list;
 
     private App() {
     }
@@ -71,10 +72,10 @@ public final class App {
         ClockFragment clockFragment = fragment(activity, R.id.clock_container);
         tap(activity, clockFragment.settingMenuItem);
         clock.pause().stop();
-        TimeZoneListActivity list = open(TimeZoneListActivity.class,
-                shadowOf(activity).getNextStartedActivity());
-        fragment(list, R.id.timezone_list_container);
-        return list;
+        list = Robolectric.buildActivity(TimeZoneListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        fragment(list.get(), R.id.timezone_list_container);
+        return list.get();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -203,7 +203,7 @@ public class ListScreenTest {
         assertEquals(Color.WHITE, stored.getTimeZoneColor());
         assertFalse(stored.isMainTimeZone());
 
-        backToList(list);
+        backToList();
         assertEquals(2, list(list, R.id.lvSelectedTimeZoneList).getAdapter().getCount());
         assertEquals(-1, position(list, "Europe/London"));
         assertEquals("Office", shownClock().getTimeZoneByTimeZoneID("Europe/London").getUserDefinedTimeZoneName());
@@ -243,7 +243,7 @@ public class ListScreenTest {
     public void deleteAfterConfirmRemovesZoneEverywhere() {
         TimeZoneListActivity list = App.openList("Asia/Tokyo");
         save(openDetail(list, availableRow(list, "Europe/London")));
-        backToList(list);
+        backToList();
         assertEquals(-1, position(list, "Europe/London"));
         ListView clockZones = list(list, R.id.lvSelectedTimeZoneList);
         View londonRow = clockZones.getAdapter().getView(1, null, clockZones);
@@ -373,8 +373,8 @@ public class ListScreenTest {
     }
 
     /** The list comes to the front again, as after the detail screen closes. */
-    static void backToList(TimeZoneListActivity list) {
-        list.getSupportFragmentManager().findFragmentById(R.id.timezone_list_container).onResume();
+    static void backToList() {
+        App.list.pause().stop().restart().start().resume();
         App.idle();
     }
 
