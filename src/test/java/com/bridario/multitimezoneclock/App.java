@@ -103,9 +103,9 @@ public final class App {
     @SuppressWarnings("unchecked")
     public static <T> T get(Object owner, String name) {
         try {
-            Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+            Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            return (T) field.get(owner instanceof Class ? null : owner);
+            return (T) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

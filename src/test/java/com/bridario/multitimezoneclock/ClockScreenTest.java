@@ -84,15 +84,9 @@ public class ClockScreenTest {
 
     @Test
     public void laterStartShowsStoredClockWithAddedZones() {
-        ClockActivity first = App.start("Asia/Tokyo");
-        ClockFragment clock = App.fragment(first, R.id.clock_container);
-        TimeZoneDetail london = new TimeZoneDetail(TimeZoneItem.getTimeZoneItemFromTimeZoneID("Europe/London"));
-        new DatabaseHelper(first).insertTimeZone(london, clock.currentClock.getClockDetailId());
-
-        ClockActivity later = App.start("Asia/Tokyo");
+        ClockFragment shown = withLondon();
         ShadowAlertDialog dialog = (ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog());
         assertEquals("Please wait", dialog.getTitle());
-        ClockFragment shown = App.fragment(later, R.id.clock_container);
         assertEquals(2, shown.currentClock.getTimeZoneList().size());
         assertEquals("Europe/London", shown.currentClock.getTimeZoneList().get(0).getTimeZoneID());
         assertEquals("Asia/Tokyo", shown.currentClock.getMainTimeZone().getTimeZoneID());
