@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,7 +85,7 @@ public class ClockScreenTest {
 
     @Test
     public void laterStartShowsStoredClockWithAddedZones() {
-        ClockFragment shown = withLondon();
+        ClockFragment shown = withZones("Europe/London");
         ShadowAlertDialog dialog = (ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog());
         assertEquals("Please wait", dialog.getTitle());
         assertEquals(2, shown.currentClock.getTimeZoneList().size());
@@ -128,7 +129,7 @@ public class ClockScreenTest {
 
     @Test
     public void draggingZoneDotShowsThatInstantInEveryZone() {
-        ClockFragment clock = withLondon();
+        ClockFragment clock = withZones("Europe/London");
         ClockDetail detail = clock.currentClock;
         draw(clock);
         PointF tokyo = detail.getMainTimeZone().getCurrentPoint();
@@ -158,8 +159,9 @@ public class ClockScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void holdingArrowStepsCentralFieldOnceASecond() {
-        ClockFragment clock = App.fragment(App.start("Asia/Tokyo"), R.id.clock_container);
+        ClockFragment clock = withZones("Europe/London", "America/New_York");
         ClockDetail detail = clock.currentClock;
         draw(clock);
         Rect hour = App.get(detail, "hourBound");
@@ -181,6 +183,36 @@ public class ClockScreenTest {
         App.sleep(1200);
         App.idle();
         assertEquals(released, ((Calendar) App.get(detail, "manualCalendar")).getTimeInMillis());
+
+        // a brief press on each of the fourteen drawn arrows steps its own field once
+        String[] boxes = {"timeZoneNameBound", "dateBound", "monthBound", "yearBound", "hourBound",
+                "minuteBound", "amPmBound"};
+        int[] fields = {Calendar.HOUR, Calendar.DATE, Calendar.MONTH, Calendar.YEAR, Calendar.HOUR,
+                Calendar.MINUTE, Calendar.HOUR};
+        int[] units = {0, 1, 1, 1, 1, 1, 12};
+        int arrow = 3 * (Integer) App.get(detail, "clockCentralUpDownDefault") / 2;
+        List<TimeZoneDetail> zones = detail.getTimeZoneList();
+        for (int i = 0; i < boxes.length; i++) {
+            for (int step = -1; step <= 1; step += 2) {
+                draw(clock);
+                Rect box = App.get(detail, boxes[i]);
+                Calendar expected = (Calendar) ((Calendar) App.get(detail, "manualCalendar")).clone();
+                expected.add(fields[i], step * units[i]);
+                int selected = zones.indexOf(App.get(detail, "selectedTimeZone"));
+                TimeZoneDetail expectedZone = zones.get(i > 0 ? selected : (selected + step + 3) % 3);
+                float x = detail.offsetWidth + box.centerX();
+                float y = detail.offsetHeight + (step < 0 ? box.top - arrow : box.bottom + arrow);
+                touch(clock, MotionEvent.ACTION_DOWN, x, y);
+                App.sleep(200);
+                App.idle();
+                touch(clock, MotionEvent.ACTION_UP, x, y);
+                String arrowName = boxes[i] + (step < 0 ? " up" : " down");
+                // a change of zone keeps the instant to the minute
+                assertEquals(arrowName, expected.getTimeInMillis() / 60000,
+                        ((Calendar) App.get(detail, "manualCalendar")).getTimeInMillis() / 60000);
+                assertEquals(arrowName, expectedZone, App.get(detail, "selectedTimeZone"));
+            }
+        }
     }
 
     @Test
@@ -233,11 +265,13 @@ public class ClockScreenTest {
         App.idle();
     }
 
-    /** The app after a first start in Tokyo, with London added to its clock. */
-    static ClockFragment withLondon() {
+    /** The app after a first start in Tokyo, with the given zones added to its clock. */
+    static ClockFragment withZones(String... zoneIds) {
         ClockFragment clock = App.fragment(App.start("Asia/Tokyo"), R.id.clock_container);
-        TimeZoneDetail london = new TimeZoneDetail(TimeZoneItem.getTimeZoneItemFromTimeZoneID("Europe/London"));
-        new DatabaseHelper(clock.getActivity()).insertTimeZone(london, clock.currentClock.getClockDetailId());
+        for (String zoneId : zoneIds) {
+            TimeZoneDetail zone = new TimeZoneDetail(TimeZoneItem.getTimeZoneItemFromTimeZoneID(zoneId));
+            new DatabaseHelper(clock.getActivity()).insertTimeZone(zone, clock.currentClock.getClockDetailId());
+        }
         return App.fragment(App.start("Asia/Tokyo"), R.id.clock_container);
     }
 }
