@@ -242,7 +242,7 @@ public class ClockScreenTest {
         assertEquals(clock.currentClock.getClockDetailId(), intent.getLongExtra("clock_id", -1));
     }
 
-    private static Bitmap lastFrame;
+    static Bitmap lastFrame;
 
     /** Draws the clock view as the screen would, and returns the texts it drew. */
     static List<String> draw(ClockFragment clock) {

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SearchView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,7 +46,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UpShadow.class)
 public class ListScreenTest {
     private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
 
@@ -69,7 +70,10 @@ public class ListScreenTest {
         assertEquals(TimeZoneItem.getAllTimeZoneList().size() - 1, available(list).size());
         assertEquals(-1, position(list, "Asia/Tokyo"));
 
-        View header = list.findViewById(R.id.tvSelectedTimeZoneList);
+        TextView header = (TextView) list.findViewById(R.id.tvSelectedTimeZoneList);
+        // the header shows the unfolded arrow from the start
+        assertEquals(fragment(list).navigationExpand.getConstantState(),
+                header.getCompoundDrawables()[2].getConstantState());
         header.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, clockZones.getVisibility());
@@ -299,6 +303,14 @@ public class ListScreenTest {
         assertEquals(2, list(list, R.id.lvSelectedTimeZoneList).getAdapter().getCount());
         assertEquals(-1, position(list, "Europe/London"));
         assertFalse(detail.isAdded());
+
+        // the default white shows on the theme's background
+        ClockScreenTest.draw(clock);
+        PointF dot = clock.currentClock.getTimeZoneByTimeZoneID("Europe/London").getCurrentPoint();
+        assertEquals(Color.WHITE, ClockScreenTest.lastFrame.getPixel((int) dot.x, (int) dot.y));
+        TypedValue background = new TypedValue();
+        list.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Color.luminance(background.data) < 0.5f);
     }
 
     @Test
