@@ -338,7 +338,7 @@ public class TimeZoneListFragment extends Fragment implements SearchView.OnQuery
     {
         if(lvSelectedTimeZoneList.getVisibility() != View.VISIBLE) {
 
-            Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
+            Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
 
             // The list is kept hidden until the animation ends. Only then do visibility and the
             // header arrow change.
@@ -369,7 +369,7 @@ public class TimeZoneListFragment extends Fragment implements SearchView.OnQuery
     {
         if(lvSelectedTimeZoneList.getVisibility() != View.GONE) {
 
-            Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+            Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
 
             // The list stays VISIBLE while animating and becomes GONE, with the collapsed arrow,
             // only at the end.

@@ -1,5 +1,6 @@
 package com.bridario.multitimezoneclock;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
@@ -13,6 +14,7 @@ import com.bridario.multitimezoneclock.model.data.ClockDetail;
 import com.bridario.multitimezoneclock.model.data.TimeZoneDetail;
 import com.bridario.multitimezoneclock.model.data.TimeZoneItem;
 import com.bridario.multitimezoneclock.model.ui.ClockManager;
+import com.bridario.multitimezoneclock.utilities.DialogUtilities;
 
 import java.util.ArrayList;
 
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * Activity that shows all time zones with a search filter. The selected list is hidden while the
  * search box has focus.
  */
-public class TimeZoneSelector extends ActionBarActivity implements SearchView.OnQueryTextListener, View.OnFocusChangeListener {
+public class TimeZoneSelector extends ActionBarActivity implements SearchView.OnQueryTextListener, View.OnFocusChangeListener, TimeZoneListFragment.Callbacks {
 
     private SearchView mSearchView;
     private ListView lvTimeZoneList = null;
@@ -53,8 +55,43 @@ public class TimeZoneSelector extends ActionBarActivity implements SearchView.On
         timeZoneItemListAdapter = new TimeZoneItemListAdapter(this, R.layout.time_zone_item, searchTimeZoneList);
         timeZoneDetailListAdapter = new TimeZoneDetailListAdapter(this, R.layout.time_zone_detail_item, selectedTimeZoneList, clockDetail.getClockDetailId());
 
+        timeZoneItemListAdapter.setCallback(new TimeZoneListFragment.Callbacks[] { this });
+        timeZoneDetailListAdapter.setCallback(new TimeZoneListFragment.Callbacks[] { this });
+
         lvTimeZoneList.setAdapter(timeZoneItemListAdapter);
         lvSelectedTimeZoneList.setAdapter(timeZoneDetailListAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The clock's zones may have changed in the detail screen.
+        timeZoneDetailListAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Answers a row of either list as TimeZoneListActivity does on a phone.
+     */
+    @Override
+    public void onItemSelected(String timeZoneId, TimeZoneListFragment.OPERATION_MODE operationMode, int position) {
+        ClockDetail clockDetail = ClockManager.getClockList(this).get(0);
+        int maxAllowedTimeZones = getResources().getInteger(R.integer.noOfTimeZonesPerClock);
+
+        if(operationMode == TimeZoneListFragment.OPERATION_MODE.DELETE) {
+            timeZoneDetailListAdapter.notifyDataSetChanged();
+        }
+        else if(operationMode == TimeZoneListFragment.OPERATION_MODE.ADD && clockDetail.getTimeZoneList().size() >= maxAllowedTimeZones) {
+            String message = String.format(getResources().getString(R.string.max_timezones_per_clock_limit_message), maxAllowedTimeZones);
+            DialogUtilities.showAlertDialog(this, DialogUtilities.MESSAGE_TYPE.WARNING, message, true);
+        }
+        else {
+            Intent detailIntent = new Intent(this, TimeZoneDetailActivity.class);
+            detailIntent.putExtra("clock_id", clockDetail.getClockDetailId());
+            detailIntent.putExtra("time_zone_id", timeZoneId);
+            detailIntent.putExtra("is_add_mode", operationMode == TimeZoneListFragment.OPERATION_MODE.ADD);
+            startActivity(detailIntent);
+            overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        }
     }
 
     @Override
@@ -95,9 +132,10 @@ public class TimeZoneSelector extends ActionBarActivity implements SearchView.On
     public boolean onQueryTextChange(String filterText) {
         // The list is refilled in place because the adapter holds this list.
         searchTimeZoneList.clear();
+        filterText = filterText.toLowerCase();
         for(TimeZoneItem timeZoneItem : originalTimeZoneList) {
 
-            // The name and offset are lowercased before the test, but filterText is used as typed.
+            // The name, the offset and filterText are all lowercased before the test.
             // else-if adds each item at most once even when both fields match.
             if(timeZoneItem.getTimeZoneName().toLowerCase().contains(filterText))
                 searchTimeZoneList.add(timeZoneItem);

@@ -75,6 +75,9 @@ public class ListScreenTest {
         assertEquals(fragment(list).navigationExpand.getConstantState(),
                 header.getCompoundDrawables()[2].getConstantState());
         header.performClick();
+        // folding fades the list out
+        assertEquals(1f, (Float) App.get(clockZones.getAnimation(), "mFromAlpha"), 0f);
+        assertEquals(0f, (Float) App.get(clockZones.getAnimation(), "mToAlpha"), 0f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, clockZones.getVisibility());
         header.performClick();
@@ -325,12 +328,23 @@ public class ListScreenTest {
         assertEquals("Japan", text(clockZones.getChildAt(0), R.id.tvUserDefinedTimeZoneName));
 
         SearchView search = App.get(selector, "mSearchView");
-        search.setQuery("japan", false);
+        search.setQuery("Japan", false);
         assertEquals(1, all.getAdapter().getCount());
         search.findViewById(R.id.search_src_text).requestFocus();
         assertEquals(View.GONE, clockZones.getVisibility());
         search.findViewById(R.id.search_src_text).clearFocus();
         assertEquals(View.VISIBLE, clockZones.getVisibility());
+
+        all.getAdapter().getView(0, null, all).performClick();
+        Intent add = shadowOf(selector).getNextStartedActivity();
+        assertEquals(TimeZoneDetailActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("Asia/Tokyo", add.getStringExtra("time_zone_id"));
+        assertTrue(add.getBooleanExtra("is_add_mode", false));
+        clockZones.getChildAt(0).performClick();
+        Intent edit = shadowOf(selector).getNextStartedActivity();
+        assertEquals("Asia/Tokyo", edit.getStringExtra("time_zone_id"));
+        assertFalse(edit.getBooleanExtra("is_add_mode", true));
+        assertEquals(ClockManager.getClockList(selector).get(0).getClockDetailId(), edit.getLongExtra("clock_id", 0));
     }
 
     static ListView list(TimeZoneListActivity list, int id) {
