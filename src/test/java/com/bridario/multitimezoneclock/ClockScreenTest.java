@@ -199,7 +199,7 @@ public class ClockScreenTest {
                 Calendar expected = (Calendar) ((Calendar) App.get(detail, "manualCalendar")).clone();
                 expected.add(fields[i], step * units[i]);
                 int selected = zones.indexOf(App.get(detail, "selectedTimeZone"));
-                TimeZoneDetail expectedZone = zones.get(i > 0 ? selected : (selected + step + 3) % 3);
+                TimeZoneDetail expectedZone = zones.get(i > 0 ? selected : (selected + step + zones.size()) % zones.size());
                 float x = detail.offsetWidth + box.centerX();
                 float y = detail.offsetHeight + (step < 0 ? box.top - arrow : box.bottom + arrow);
                 touch(clock, MotionEvent.ACTION_DOWN, x, y);
