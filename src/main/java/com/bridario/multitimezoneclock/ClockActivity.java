@@ -38,13 +38,12 @@ public class ClockActivity extends ActionBarActivity implements
 		tracker = GlobalApplication.getTrackerFromContext(getApplication());
 		tracker.enableAutoActivityTracking(true);
 
-		GoogleAnalytics.getInstance(this).reportActivityStart(this);
-
 		setContentView(R.layout.activity_clock);
 
-		// Only a fresh start prepares the data and adds the fragment. On recreation the fragment
-		// manager restores the fragment already added, so only the clock id is read back.
-		if (savedInstanceState == null) {
+		// A fresh start prepares the data and adds the fragment, and so does a recreation before
+		// the fragment was added. Otherwise the fragment manager restores the fragment already
+		// added, so only the clock id is read back.
+		if (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.clock_container) == null) {
 			initializeSystem();
 		} else {
 			// The key must match the one written in onSaveInstanceState; 0 is used when it is
@@ -52,6 +51,12 @@ public class ClockActivity extends ActionBarActivity implements
 			currentClockID = savedInstanceState.getLong("clockID", 0);
 		}
 
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
@@ -132,13 +137,16 @@ public class ClockActivity extends ActionBarActivity implements
 				public void run() {
 
 					// The first visit is marked done only after preparation finishes, so an
-					// interrupted first run prepares again on the next launch.
-					if (isFirstVisit) {
-						// process all prerequisite
-						ClockManager.prepareSystemForFirstTime(ClockActivity.this);
+					// interrupted first run prepares again on the next launch. The flag is read
+					// again under the lock, so an activity recreated meanwhile does not prepare twice.
+					synchronized (ClockActivity.class) {
+						if (new SharedPreferenceHelper(ClockActivity.this).isFirstVisit()) {
+							// process all prerequisite
+							ClockManager.prepareSystemForFirstTime(ClockActivity.this);
 
-						// marking the app as previously launched
-						sharedPreferenceHelper.setFirstVisit(false);
+							// marking the app as previously launched
+							sharedPreferenceHelper.setFirstVisit(false);
+						}
 					}
 
 					// performing UI update tasks
@@ -159,14 +167,15 @@ public class ClockActivity extends ActionBarActivity implements
 
 	private void loadClockFragment() {
 		// Always shows the first clock in the list, so the list must not be empty or get(0)
-		// throws.
+		// throws. The preparing thread may end after the state was saved or the activity was
+		// destroyed, so the commit allows state loss; a destroyed activity drops it.
 		currentClockID = ClockManager.getClockList(ClockActivity.this).get(0)
 				.getClockDetailId();
 		ClockFragment clockFragment = ClockFragment
 				.newInstance(currentClockID);
 
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.clock_container, clockFragment).commit();
+				.add(R.id.clock_container, clockFragment).commitAllowingStateLoss();
 		Log.e(CLASS_NAME, "process completed. dismissing dialog");
 	}
 

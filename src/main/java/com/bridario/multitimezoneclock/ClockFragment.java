@@ -64,6 +64,8 @@ public class ClockFragment extends Fragment {
 		}
 	});
 
+	// the minute timer of the current view, cancelled when the view is destroyed
+	Timer timer = null;
 	Timer centralClockTimer = null;
 	private CentralClockTimerTask centralClockTimerTask;
 	MenuItem settingMenuItem = null;
@@ -138,7 +140,7 @@ public class ClockFragment extends Fragment {
 		TIME.set(Calendar.SECOND, 0);
 		TIME.set(Calendar.MILLISECOND, 0);
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -146,6 +148,12 @@ public class ClockFragment extends Fragment {
 			}
 		}, TIME.getTime(), 60000);
 		return circleView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
 	}
 
 	@Override
@@ -278,13 +286,14 @@ public class ClockFragment extends Fragment {
 						+ event.getY());
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				String upMessage = "Up";
 				Log.d("passion", upMessage + " " + event.getX() + " "
 						+ event.getY());
 
-				// Lifting the finger ends the selection, enables return, and always stops any
-				// stepping.
+				// Lifting the finger, or a cancelled gesture, ends the selection, enables return,
+				// and always stops any stepping.
 				if (currentClock.getTimeZoneSelectionStatus() == ClockDetail.TIMEZONE_SELECTION_STATUS.SELECTED) {
 					currentClock.setSelectionStatusPostSelected(getTracker());
 					invalidate();

@@ -44,10 +44,6 @@ public class TimeZoneListActivity extends ActionBarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Paired with reportActivityStop in onStop, so analytics sees this activity's visible
-        // session.
-        GoogleAnalytics.getInstance(this).reportActivityStart(this);
-
         setContentView(R.layout.activity_timezone_list);
 
         if (findViewById(R.id.timezone_detail_container) != null) {
@@ -78,6 +74,14 @@ public class TimeZoneListActivity extends ActionBarActivity
             listFragment = (TimeZoneListFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.timezone_list_container);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Paired with reportActivityStop in onStop, so analytics sees this activity's visible
+        // session.
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override

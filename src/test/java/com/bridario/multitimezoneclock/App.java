@@ -35,21 +35,26 @@ public final class App {
 
     /** A new process: the app's in-memory caches are gone, the database and preferences stay. */
     static ClockActivity start(String deviceZone) {
-        TimeZone.setDefault(TimeZone.getTimeZone(deviceZone));
-        set(ClockManager.class, null, "clockList", null);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        try {
-            clock = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                    .asSubclass(Activity.class), launch).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        clock = launch(deviceZone).setup();
         ClockActivity activity = (ClockActivity) clock.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("Shown: " + shadowOf(dialog).getTitle() + ": "
                 + ((ShadowAlertDialog) shadowOf(dialog)).getMessage());
         return activity;
+    }
+
+    /** As start, but the screen is left for the test to create. */
+    static ActivityController<? extends Activity> launch(String deviceZone) {
+        TimeZone.setDefault(TimeZone.getTimeZone(deviceZone));
+        set(ClockManager.class, null, "clockList", null);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        try {
+            return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                    .asSubclass(Activity.class), launch);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the fragment the activity adds in the container, running the main thread. */

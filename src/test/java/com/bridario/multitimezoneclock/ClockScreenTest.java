@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -25,8 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +95,37 @@ public class ClockScreenTest {
         assertEquals(2, shown.currentClock.getTimeZoneList().size());
         assertEquals("Europe/London", shown.currentClock.getTimeZoneList().get(0).getTimeZoneID());
         assertEquals("Asia/Tokyo", shown.currentClock.getMainTimeZone().getTimeZoneID());
+    }
+
+    @Test
+    public void clockShowsAfterRotatingOrLeavingWhilePreparing() throws InterruptedException {
+        // rotated before the first start's preparation has added the clock
+        App.clock = App.launch("Asia/Tokyo").create().start().resume();
+        awaitPreparation();
+        Set<Thread> before = timers();
+        App.clock.recreate();
+        ClockActivity rotated = (ClockActivity) App.clock.get();
+        ClockFragment clock = App.fragment(rotated, R.id.clock_container);
+        assertEquals(1, new DatabaseHelper(rotated).getAllClock().size());
+        assertEquals("Asia/Tokyo", clock.currentClock.getMainTimeZone().getTimeZoneID());
+
+        // rotating again stops the minute timer of the view it replaces
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        App.clock.recreate();
+        App.fragment((ClockActivity) App.clock.get(), R.id.clock_container);
+        Thread timer = started.iterator().next();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
+
+        // left for the home screen before a later start's preparation has added the clock
+        App.clock = App.launch("Asia/Tokyo").create().start().resume();
+        awaitPreparation();
+        App.clock.pause().saveInstanceState(new Bundle()).stop();
+        App.idle();
+        App.clock.restart().resume();
+        App.fragment((ClockActivity) App.clock.get(), R.id.clock_container);
     }
 
     @Test
@@ -240,6 +275,24 @@ public class ClockScreenTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimeZoneListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(clock.currentClock.getClockDetailId(), intent.getLongExtra("clock_id", -1));
+    }
+
+    /** Waits until the preparing thread has handed the clock to the main thread, which has not run it. */
+    private static void awaitPreparation() {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            App.sleep(10);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     static Bitmap lastFrame;

@@ -184,6 +184,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 int id = cursor.getInt(cursor.getColumnIndex(COLUMN_PK_ID));
                 clockDetail.setClockDetailId(id);
+                clockDetail.setSequence(cursor.getInt(cursor.getColumnIndex(COLUMN_CLOCK_SEQUENCE)));
+                clockDetail.setClockType(cursor.getInt(cursor.getColumnIndex(COLUMN_CLOCK_CLOCK_TYPE)));
                 // Uses the overload that takes the open handle; the public overload closes the
                 // database, which would end this loop's cursor.
                 clockDetail.getTimeZoneList().addAll(getTimeZoneListByClockID(id, db));
@@ -191,6 +193,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 clockDetails.add(clockDetail);
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         db.close();
 
@@ -231,6 +234,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 timeZoneDetailList.add(timeZoneDetail);
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The list is sorted in memory, so the SQL query needs no ORDER BY.
         Collections.sort(timeZoneDetailList, new TimeZoneDetail.TimeZoneDetailComparator(""));

@@ -40,7 +40,7 @@ public class ClockDetail
 	public        int  offsetWidth                 = 0;
 	public        int  offsetHeight                = 0;
 	/**
-	 * Zero until the first draw computes it.
+	 * Zero until the first draw after a size change computes it.
 	 */
 	float    radius                                 = 0;
 	/**
@@ -175,6 +175,8 @@ public class ClockDetail
 		diameter = Utilities.getDiameter ( canvasWidth, canvasHeight );
 		offsetWidth = canvasWidth / 2;
 		offsetHeight = canvasHeight / 2;
+		// the next draw computes the radius for the new size
+		radius = 0;
 	}
 
 	public void drawCanvas ( Canvas canvas )
@@ -333,7 +335,8 @@ public class ClockDetail
 	{
 		if ( radius <= 0 )
 		{
-			// The radius is computed only while it is not positive, so the first draw fixes it.
+			// The radius is computed only while it is not positive, so the first draw after each
+			// size change fixes it.
 			// recalculateRadius also sets minimumNumberDistance, which drawTextNumbers reads, so
 			// it has to run first. With a diameter of 400 and "88" measuring 40 by 28, the
 			// distance is 50 and the radius is 150.

@@ -162,6 +162,14 @@ public class ClockDetailTest {
         assertEquals(day.get(Calendar.DAY_OF_YEAR), clock.manualCalendar.get(Calendar.DAY_OF_YEAR));
     }
 
+    @Test
+    public void smallerCanvasDrawsTheDialSmaller() {
+        clock.setCanvasHeightWidth(SIZE / 2, SIZE / 2);
+        draw();
+        PointF dot = london.getCurrentPoint();
+        assertTrue(Math.hypot(dot.x - SIZE / 4, dot.y - SIZE / 4) < SIZE / 4);
+    }
+
     private TimeZoneDetail zone(String timeZoneID) {
         TimeZoneDetail zone = new TimeZoneDetail(TimeZoneItem.getTimeZoneItemFromTimeZoneID(timeZoneID));
         clock.getTimeZoneList().add(zone);
