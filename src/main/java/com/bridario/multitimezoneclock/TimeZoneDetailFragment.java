@@ -24,6 +24,7 @@ import android.widget.ToggleButton;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.larswerkman.holocolorpicker.ColorPicker;
+import com.bridario.multitimezoneclock.helper.AnalyticsConstants;
 import com.bridario.multitimezoneclock.helper.DatabaseHelper;
 import com.bridario.multitimezoneclock.model.data.ClockDetail;
 import com.bridario.multitimezoneclock.model.data.TimeZoneDetail;
@@ -352,7 +353,7 @@ public class TimeZoneDetailFragment extends Fragment {
 			Tracker tracker = GlobalApplication
 					.getTrackerFromContext(getActivity().getApplication());
 			HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
-			eventBuilder.setCategory("Manage Timezone");
+			eventBuilder.setCategory(AnalyticsConstants.CATEGORY_MANAGE_TIMEZONE);
 			eventBuilder.setLabel(timeZoneID);
 			ClockDetail clockDetail = ClockManager.getClockDetail(clockID,getActivity());
 
@@ -372,11 +373,11 @@ public class TimeZoneDetailFragment extends Fragment {
 				clockDetail.getTimeZoneList().add(timeZoneDetail);
 				// The event value is +1 for add and 0 for edit; the list adapter sends -1 for
 				// delete.
-				eventBuilder.setAction("Add").setValue(1);
+				eventBuilder.setAction(AnalyticsConstants.ACTION_ADD).setValue(1);
 			} else {
 				timeZoneDetailID = timeZoneDetail.getTimeZoneDetailID();
 				databaseHelper.updateTimeZone(timeZoneDetail);
-				eventBuilder.setAction("Edit").setValue(0);
+				eventBuilder.setAction(AnalyticsConstants.ACTION_EDIT).setValue(0);
 			}
 			
 			//Send tracker as soon as timezone is edited
@@ -385,10 +386,10 @@ public class TimeZoneDetailFragment extends Fragment {
 			if (isMainTimeZone) {
 				//Changing event category to track manually changing main timezone
 				eventBuilder = new HitBuilders.EventBuilder();
-				eventBuilder.setCategory("Set Main Timezone Manually");
+				eventBuilder.setCategory(AnalyticsConstants.CATEGORY_MANAGE_MAIN_TIMEZONE);
 				// The "Delete" event for the old main timezone is sent only when one existed.
 				if (!currentMainTimeZoneID.equals("")) {
-					eventBuilder.setAction("Delete");
+					eventBuilder.setAction(AnalyticsConstants.ACTION_DELETE);
 					eventBuilder.setLabel(currentMainTimeZoneID);
 					tracker.send(eventBuilder.build());
 				}
@@ -397,7 +398,7 @@ public class TimeZoneDetailFragment extends Fragment {
 				databaseHelper.setCurrentTimeZoneStatus(timeZoneDetailID,clockID);
 				ClockManager.setTimeZoneMainClockStatusForClock(clockID,timeZoneDetailID, getActivity());
 
-				eventBuilder.setAction("Add");
+				eventBuilder.setAction(AnalyticsConstants.ACTION_ADD);
 				eventBuilder.setLabel(timeZoneID);
 				tracker.send(eventBuilder.build());
 			}

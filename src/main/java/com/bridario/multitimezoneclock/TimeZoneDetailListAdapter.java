@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.bridario.multitimezoneclock.helper.AnalyticsConstants;
 import com.bridario.multitimezoneclock.helper.DatabaseHelper;
 import com.bridario.multitimezoneclock.model.data.ClockDetail;
 import com.bridario.multitimezoneclock.model.data.TimeZoneDetail;
@@ -164,7 +165,7 @@ public class TimeZoneDetailListAdapter extends ArrayAdapter<TimeZoneDetail> {
 								//Record that timezone is deleted	    	    
 					    	    Tracker tracker = GlobalApplication.getTrackerFromContext(getContext());					    	    
 					    	    // A value of -1 mirrors the +1 sent when a timezone is added.
-					    	    tracker.send(new HitBuilders.EventBuilder("Manage Timezone","Delete").setLabel(timeZoneID).setValue(-1).build());
+					    	    tracker.send(new HitBuilders.EventBuilder(AnalyticsConstants.CATEGORY_MANAGE_TIMEZONE,AnalyticsConstants.ACTION_DELETE).setLabel(timeZoneID).setValue(-1).build());
 								
 								for(TimeZoneListFragment.Callbacks c : callback)
 								{

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.bridario.multitimezoneclock.R;
+import com.bridario.multitimezoneclock.helper.AnalyticsConstants;
 import com.bridario.multitimezoneclock.model.ui.ClockSection;
 import com.bridario.multitimezoneclock.utilities.Utilities;
 
@@ -810,14 +811,14 @@ public class ClockDetail
 			// The tracker must not be null whenever a touch hits a pointer or a central field.
 			HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder ();
 			builder.setCategory ( clockSelectionMode.getCategory () );
-			builder.setAction ( "Start" );
+			builder.setAction ( AnalyticsConstants.ACTION_START );
 			builder.setLabel ( selectedTimeZone.getTimeZoneID () );
 			builder.setValue ( 1L );
 			tracker.send ( builder.build () );
 			if ( timeZoneSelectionStatus != TIMEZONE_SELECTION_STATUS.POST_SELECTED )
 			{
 				// after post selection the select event has already been sent, so it is not sent again
-				HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder ( "Clock Interaction", ClockDetail.TIMEZONE_SELECTION_STATUS.SELECTED.getCategory () );
+				HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder ( AnalyticsConstants.CATEGORY_CLOCK_INTERACT, ClockDetail.TIMEZONE_SELECTION_STATUS.SELECTED.getCategory () );
 				tracker.send ( eventBuilder.setValue ( 1L ).build () );
 			}
 			timeZoneSelectionStatus = TIMEZONE_SELECTION_STATUS.SELECTED;
@@ -862,7 +863,7 @@ public class ClockDetail
 		centralClockSelectionMode = CENTRAL_CLOCK_SELECTION_MODE.NONE;
 		if ( tracker != null )
 		{
-			HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder ( "Clock Interaction", ClockDetail.TIMEZONE_SELECTION_STATUS.NONE.getCategory () );
+			HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder ( AnalyticsConstants.CATEGORY_CLOCK_INTERACT, ClockDetail.TIMEZONE_SELECTION_STATUS.NONE.getCategory () );
 			tracker.send ( eventBuilder.setValue ( -1L ).build () );
 		}
 		selectedTimeZone = null;
@@ -877,9 +878,9 @@ public class ClockDetail
 	{
 		timeZoneSelectionStatus = TIMEZONE_SELECTION_STATUS.POST_SELECTED;
 		centralClockSelectionMode = CENTRAL_CLOCK_SELECTION_MODE.SELECTED;
-		HitBuilders.EventBuilder eventBuilderSelect = new HitBuilders.EventBuilder ( "Clock Interaction", ClockDetail.TIMEZONE_SELECTION_STATUS.POST_SELECTED.getCategory () );
+		HitBuilders.EventBuilder eventBuilderSelect = new HitBuilders.EventBuilder ( AnalyticsConstants.CATEGORY_CLOCK_INTERACT, ClockDetail.TIMEZONE_SELECTION_STATUS.POST_SELECTED.getCategory () );
 		tracker.send ( eventBuilderSelect.setValue ( 0L ).build () );
-		HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder ( clockSelectionMode.getCategory (), "End" );
+		HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder ( clockSelectionMode.getCategory (), AnalyticsConstants.ACTION_END );
 		eventBuilder.setLabel ( selectedTimeZone.getTimeZoneID () );
 		eventBuilder.setValue ( -1L );
 		tracker.send ( eventBuilder.build () );
@@ -954,7 +955,7 @@ public class ClockDetail
 		/**
 		 * These strings are sent as analytics event categories.
 		 */
-		NONE ( "" ), TIMEZONE ( "Select Timezone Name" ), DATE ( "Select Central Date" ), MONTH ( "Select Central Month" ), YEAR ( "Select Central Year" ), HOUR ( "Select Central Hour" ), MINUTE ( "Select Central Minute" ), AM_PM ( "Select Central AM-PM" ), TIME_ZONE_NAME ( "Select Central Timezone Name" );
+		NONE ( "" ), TIMEZONE ( AnalyticsConstants.CATEGORY_SELECT_TIMEZONE_NAME ), DATE ( AnalyticsConstants.CATEGORY_SELECT_CENTRAL_DATE ), MONTH ( AnalyticsConstants.CATEGORY_SELECT_CENTRAL_MONTH ), YEAR ( AnalyticsConstants.CATEGORY_SELECT_CENTRAL_YEAR ), HOUR ( AnalyticsConstants.CATEGORY_SELECT_CENTRAL_HOUR ), MINUTE ( AnalyticsConstants.CATEGORY_SELECT_CENTRAL_MINUTE ), AM_PM ( AnalyticsConstants.CATEGORY_SELECT_CENTRAL_AM_PM ), TIME_ZONE_NAME ( AnalyticsConstants.CATEGORY_SELECT_CENTRAL_TIMEZONE_NAME );
 		private final String category;
 		CLOCK_SELECTION_MODE ( String category )
 		{
@@ -976,9 +977,9 @@ public class ClockDetail
 	 */
 	public enum TIMEZONE_SELECTION_STATUS
 	{
-		NONE ( "Return" ),
-		SELECTED ( "Select" ),
-		POST_SELECTED ( "Post Selected" );
+		NONE ( AnalyticsConstants.ACTION_TIMEZONE_SELECTION_STATUS_RETURN ),
+		SELECTED ( AnalyticsConstants.ACTION_TIMEZONE_SELECTION_STATUS_SELECTED ),
+		POST_SELECTED ( AnalyticsConstants.ACTION_TIMEZONE_SELECTION_STATUS_POST_SELECTED );
 		private final String category;
 		TIMEZONE_SELECTION_STATUS ( String category )
 		{

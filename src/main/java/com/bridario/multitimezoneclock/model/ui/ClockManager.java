@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.bridario.multitimezoneclock.GlobalApplication;
+import com.bridario.multitimezoneclock.helper.AnalyticsConstants;
 import com.bridario.multitimezoneclock.helper.DatabaseHelper;
 import com.bridario.multitimezoneclock.model.data.ClockDetail;
 import com.bridario.multitimezoneclock.model.data.TimeZoneDetail;
@@ -98,8 +99,8 @@ public class ClockManager {
 
             // Build an Event.
             HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
-                    .setCategory("Init Main Timezone")
-                    .setAction("Manage");
+                    .setCategory(AnalyticsConstants.CATEGORY_INITIALIZE_MAIN_TIMEZONE)
+                    .setAction(AnalyticsConstants.ACTION_MANAGE);
 
             eventBuilder.setLabel(timeZoneID);
 
@@ -114,8 +115,8 @@ public class ClockManager {
 
                 // Build and send an Event.
                 HitBuilders.EventBuilder addEventBuilder = new HitBuilders.EventBuilder()
-                        .setCategory("Manage Timezone")
-                        .setAction("Add")
+                        .setCategory(AnalyticsConstants.CATEGORY_MANAGE_TIMEZONE)
+                        .setAction(AnalyticsConstants.ACTION_ADD)
                         .setLabel(timeZoneID)
                         .setValue(1);
 
