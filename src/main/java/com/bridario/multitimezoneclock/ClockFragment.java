@@ -85,8 +85,7 @@ public class ClockFragment extends Fragment {
 	public static ClockFragment newInstance(long clockID) {
 		ClockFragment fragment = new ClockFragment();
 		Bundle args = new Bundle();
-		// Same literal as ARG_CLOCK_ID, which onCreate reads.
-		args.putLong("clockID", clockID);
+		args.putLong(ARG_CLOCK_ID, clockID);
 		fragment.setArguments(args);
 		return fragment;
 	}

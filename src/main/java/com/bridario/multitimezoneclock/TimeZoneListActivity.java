@@ -108,7 +108,7 @@ public class TimeZoneListActivity extends ActionBarActivity
      * an item is selected.
      */
     @Override
-    public void onItemSelected(String time_zone_id, TimeZoneListFragment.OPERATION_MODE operationMode, int position) {
+    public void onItemSelected(String timeZoneId, TimeZoneListFragment.OPERATION_MODE operationMode, int position) {
 
         boolean isValid = true;
 
@@ -144,7 +144,7 @@ public class TimeZoneListActivity extends ActionBarActivity
                     // adding or replacing the detail fragment using a
                     // fragment transaction.
                     TimeZoneDetailFragment fragment =
-                            TimeZoneDetailFragment.getTimeZoneDetailFragment(mParamClockID, time_zone_id, (operationMode == TimeZoneListFragment.OPERATION_MODE.ADD) ? true : false);
+                            TimeZoneDetailFragment.getTimeZoneDetailFragment(mParamClockID, timeZoneId, operationMode == TimeZoneListFragment.OPERATION_MODE.ADD);
 
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.timezone_detail_container, fragment)
@@ -154,11 +154,10 @@ public class TimeZoneListActivity extends ActionBarActivity
                     // In single-pane mode, launch the detail activity
                     // for the selected item ID.
                     Intent detailIntent = new Intent(this, TimeZoneDetailActivity.class);
-                    // Same key as ARG_CLOCK_ID. is_add_mode is true only for ADD; EDIT opens an
-                    // existing zone.
-                    detailIntent.putExtra("clock_id", mParamClockID);
-                    detailIntent.putExtra("time_zone_id", time_zone_id);
-                    detailIntent.putExtra("is_add_mode", (operationMode == TimeZoneListFragment.OPERATION_MODE.ADD) ? true : false);
+                    // The add mode is true only for ADD; EDIT opens an existing zone.
+                    detailIntent.putExtra(TimeZoneDetailFragment.ARG_CLOCK_ID, mParamClockID);
+                    detailIntent.putExtra(TimeZoneDetailFragment.ARG_TIME_ZONE_ID, timeZoneId);
+                    detailIntent.putExtra(TimeZoneDetailFragment.ARG_IS_ADD_MODE, operationMode == TimeZoneListFragment.OPERATION_MODE.ADD);
                     startActivity(detailIntent);
                     // Slides forward; onBackPressed plays the mirrored pair so going back slides
                     // the other way.

@@ -86,9 +86,9 @@ public class TimeZoneSelector extends ActionBarActivity implements SearchView.On
         }
         else {
             Intent detailIntent = new Intent(this, TimeZoneDetailActivity.class);
-            detailIntent.putExtra("clock_id", clockDetail.getClockDetailId());
-            detailIntent.putExtra("time_zone_id", timeZoneId);
-            detailIntent.putExtra("is_add_mode", operationMode == TimeZoneListFragment.OPERATION_MODE.ADD);
+            detailIntent.putExtra(TimeZoneDetailFragment.ARG_CLOCK_ID, clockDetail.getClockDetailId());
+            detailIntent.putExtra(TimeZoneDetailFragment.ARG_TIME_ZONE_ID, timeZoneId);
+            detailIntent.putExtra(TimeZoneDetailFragment.ARG_IS_ADD_MODE, operationMode == TimeZoneListFragment.OPERATION_MODE.ADD);
             startActivity(detailIntent);
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
         }
