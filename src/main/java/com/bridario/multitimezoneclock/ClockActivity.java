@@ -76,8 +76,6 @@ public class ClockActivity extends ActionBarActivity implements
 
 		// preparing specialized dialog information
 		final boolean isFirstVisit = sharedPreferenceHelper.isFirstVisit();
-		String tempTitle = null;
-		String tempMessage = null;
 		final String title;
 		final String message;
 		boolean isTimeZoneAvailable = true;
@@ -86,7 +84,7 @@ public class ClockActivity extends ActionBarActivity implements
 			// preparing first run messages
 
 			// preparing dialog title
-			tempTitle = getString(R.string.dialog_title_welcome_message);
+			title = getString(R.string.dialog_title_welcome_message);
 
 			// checking TimeZoneItem availability in the app
 			TimeZoneItem item = TimeZoneItem
@@ -94,12 +92,12 @@ public class ClockActivity extends ActionBarActivity implements
 							.getID());
 			if (item != null) {
 				// generating welcome message for the user
-				tempMessage = String.format(
+				message = String.format(
 						getString(R.string.dialog_welcome_message),
 						item.getTimeZoneName());
 			} else {
 				// Time Zone doesn't exist within the app
-				tempMessage = String.format(
+				message = String.format(
 						getString(R.string.dialog_no_default_timezone_message),
 						TimeZone.getDefault().getDisplayName());
 
@@ -109,12 +107,9 @@ public class ClockActivity extends ActionBarActivity implements
 		} else {
 			// not first visit.
 			// general wait message for user
-			tempTitle = getString(R.string.dialog_title_wait_message);
-			tempMessage = getString(R.string.dialog_wait_message);
+			title = getString(R.string.dialog_title_wait_message);
+			message = getString(R.string.dialog_wait_message);
 		}
-
-		title = tempTitle;
-		message = tempMessage;
 
 		// When the device time zone is unknown, preparation runs right here on the UI thread
 		// behind an information dialog. In every other case a wait dialog is shown while a

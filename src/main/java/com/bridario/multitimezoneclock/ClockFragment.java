@@ -280,15 +280,13 @@ public class ClockFragment extends Fragment {
 					invalidate();
 				}
 
-				String downMessage = "Down";
-				Log.d("passion", downMessage + " " + event.getX() + " "
+				Log.d("passion", "Down " + event.getX() + " "
 						+ event.getY());
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				String upMessage = "Up";
-				Log.d("passion", upMessage + " " + event.getX() + " "
+				Log.d("passion", "Up " + event.getX() + " "
 						+ event.getY());
 
 				// Lifting the finger, or a cancelled gesture, ends the selection, enables return,

@@ -47,9 +47,8 @@ public class TimeZoneSelector extends ActionBarActivity implements SearchView.On
         originalTimeZoneList = TimeZoneItem.getAllTimeZoneList();
         searchTimeZoneList = new ArrayList<TimeZoneItem>(originalTimeZoneList);
 
-        // Reads the time zones of the clock the app shows, at index 0 of the manager's list; the
-        // cast requires that entry to be a ClockDetail.
-        ClockDetail clockDetail = (ClockDetail) ClockManager.getClockList(this).get(0);
+        // Reads the time zones of the clock the app shows, at index 0 of the manager's list.
+        ClockDetail clockDetail = ClockManager.getClockList(this).get(0);
         selectedTimeZoneList = clockDetail.getTimeZoneList();
 
         timeZoneItemListAdapter = new TimeZoneItemListAdapter(this, R.layout.time_zone_item, searchTimeZoneList);
@@ -114,7 +113,7 @@ public class TimeZoneSelector extends ActionBarActivity implements SearchView.On
         // as you specify a parent activity in AndroidManifest.xml.
         int id = item.getItemId();
 
-        if (id != R.id.action_settings && id == R.id.action_search)
+        if (id == R.id.action_search)
         {
             // Expands the search box when the search action is tapped.
             mSearchView.setIconified(false);

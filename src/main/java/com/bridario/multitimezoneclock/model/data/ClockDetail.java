@@ -445,7 +445,7 @@ public class ClockDetail
 	}
 	private void showTimeZoneDetails ( Canvas canvas )
 	{
-		double size       = (double) getTimeZoneList ().size ();
+		double size       = getTimeZoneList ().size ();
 		double startPoint = Math.ceil ( size / 2 );
 		Log.d ( getClass ().getCanonicalName (), "Start Point " + startPoint + "for size " + size + " ceil " + Math.ceil ( startPoint ) + " floor " + Math.floor ( startPoint ) );
 		int   padding       = 5;
@@ -459,7 +459,7 @@ public class ClockDetail
 		{
 			TimeZoneDetail timeZoneDetail = getTimeZoneList ().get ( i );
 			canvas.drawText ( timeZoneDetail.getUserDefinedTimeZoneName (), 0, currentHeight, timeZoneDetail.getTimeZoneTextPaint () );
-			canvas.drawCircle ( - ( timeZoneDetail.getUserDefinedTextWidth () / 2 ) - ( ( float ) 2d * timeZoneDetail.getTimeZoneIndicatorRadius () ) - 2, currentHeight + timeZoneDetail.getUserDefinedTextBounds ().centerY (), timeZoneDetail.getTimeZoneIndicatorRadius (), timeZoneDetail.getTimeZoneIndicatorPaint () );
+			canvas.drawCircle ( - ( timeZoneDetail.getUserDefinedTextWidth () / 2 ) - ( 2f * timeZoneDetail.getTimeZoneIndicatorRadius () ) - 2, currentHeight + timeZoneDetail.getUserDefinedTextBounds ().centerY (), timeZoneDetail.getTimeZoneIndicatorRadius (), timeZoneDetail.getTimeZoneIndicatorPaint () );
 			currentHeight -= ( timeZoneDetail.getUserDefinedTextHeight () + padding );
 		}
 		currentHeight = startHeight;
@@ -468,7 +468,7 @@ public class ClockDetail
 			TimeZoneDetail timeZoneDetail = getTimeZoneList ().get ( i );
 			currentHeight += ( timeZoneDetail.getUserDefinedTextHeight () + padding );
 			canvas.drawText ( timeZoneDetail.getUserDefinedTimeZoneName (), 0, currentHeight, timeZoneDetail.getTimeZoneTextPaint () );
-			canvas.drawCircle ( - ( timeZoneDetail.getUserDefinedTextWidth () / 2 ) - ( ( float ) 2d * timeZoneDetail.getTimeZoneIndicatorRadius () ) - 2, currentHeight + timeZoneDetail.getUserDefinedTextBounds ().centerY (), timeZoneDetail.getTimeZoneIndicatorRadius (), timeZoneDetail.getTimeZoneIndicatorPaint () );
+			canvas.drawCircle ( - ( timeZoneDetail.getUserDefinedTextWidth () / 2 ) - ( 2f * timeZoneDetail.getTimeZoneIndicatorRadius () ) - 2, currentHeight + timeZoneDetail.getUserDefinedTextBounds ().centerY (), timeZoneDetail.getTimeZoneIndicatorRadius (), timeZoneDetail.getTimeZoneIndicatorPaint () );
 		}
 	}
 	private void drawTimeZonePointers ( Canvas canvas, float radius )
@@ -637,7 +637,7 @@ public class ClockDetail
 		// The row width is the three texts plus the two spaces between them, and starting at minus
 		// half of it centers the row on 0.
 		float   maximumLength = dateWidth + monthWidth + yearWidth + 2.0f * spaceWidth;
-		float   startX        = (float) - maximumLength / 2;
+		float   startX        = - maximumLength / 2;
 		dateBound.offsetTo ( (int) startX, dateBound.top );
 		offsetBoundForSpace ( dateBound, (int) spaceWidth / 2 - 1 );
 		drawCentralTextBound ( canvas, dateBound, CLOCK_SELECTION_MODE.DATE );
@@ -653,7 +653,7 @@ public class ClockDetail
 		drawCentralTextBound ( canvas, yearBound, CLOCK_SELECTION_MODE.YEAR );
 		canvas.drawText ( centralYear, startX, 0, timeZoneDetail.getTimeZoneCentralTextPaint () );
 		maximumLength = hourWidth + colonSeparatorWidth + minuteWidth + spaceWidth + amPmWidth;
-		startX = (float) - maximumLength / 2;
+		startX = - maximumLength / 2;
 		hourBound.offsetTo ( (int) startX, clockDetailDistance - hourBound.height () );
 		offsetBoundForSpace ( hourBound, (int) spaceWidth / 2 - 1 );
 		drawCentralTextBound ( canvas, hourBound, CLOCK_SELECTION_MODE.HOUR );

@@ -124,8 +124,7 @@ public class TimeZoneDetail {
      * does not know.
      */
     public TimeZone getTimeZone() {
-        return this.timeZoneItem != null ? timeZoneItem.getTimeZone() : timeZoneID.equalsIgnoreCase(timeZoneID) ?
-                TimeZone.getTimeZone(timeZoneID) : null;
+        return this.timeZoneItem != null ? timeZoneItem.getTimeZone() : TimeZone.getTimeZone(timeZoneID);
     }
 
     public TimeZoneItem getTimeZoneItem() {

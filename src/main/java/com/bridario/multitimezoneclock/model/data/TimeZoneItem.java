@@ -142,7 +142,7 @@ public class TimeZoneItem {
                 // unsorted.
                 xrp.close();
 
-                Collections.sort(timeZoneItems, new TimeZoneItemComparator(""));
+                Collections.sort(timeZoneItems, timeZoneItemComparator);
             } catch (XmlPullParserException e) {
                 Log.e(TimeZoneItem.class.getName(), "Ill-formatted timezones.xml file");
             } catch (IOException e) {

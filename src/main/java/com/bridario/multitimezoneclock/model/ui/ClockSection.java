@@ -60,10 +60,10 @@ public class ClockSection {
         }
 
         // getDimensionPixelSize gives whole pixels, so the font size is always integral.
-        clockNumberFontSize = (float) resource.getDimensionPixelSize(R.dimen.clock_number_font_size);
+        clockNumberFontSize = resource.getDimensionPixelSize(R.dimen.clock_number_font_size);
         clockNumberPaint = null;//should renew if theme or number size changed
 
-        clockMainCircleWidth = (float) resource.getDimensionPixelSize(R.dimen.clock_main_circle_width);
+        clockMainCircleWidth = resource.getDimensionPixelSize(R.dimen.clock_main_circle_width);
         clockMainCirclePaint = null;//should renew if theme or circle width changed
 
         centralClockSelectorPaint = null;//should renew if theme changed
