@@ -132,12 +132,12 @@ public class ClockFragment extends Fragment {
 		circleView = new CircleView(getActivity());
 
 		// first redraw at the start of the next minute
-		Calendar TIME = Calendar.getInstance();
+		Calendar nextMinute = Calendar.getInstance();
 		// For example, at 10:42:37.500 the first redraw is at 10:43:00.000 and then every 60000
 		// ms. Minute 59 + 1 rolls over to the next hour because Calendar is lenient.
-		TIME.set(Calendar.MINUTE, TIME.get(Calendar.MINUTE) + 1);
-		TIME.set(Calendar.SECOND, 0);
-		TIME.set(Calendar.MILLISECOND, 0);
+		nextMinute.set(Calendar.MINUTE, nextMinute.get(Calendar.MINUTE) + 1);
+		nextMinute.set(Calendar.SECOND, 0);
+		nextMinute.set(Calendar.MILLISECOND, 0);
 
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -145,7 +145,7 @@ public class ClockFragment extends Fragment {
 			public void run() {
 				handler.sendEmptyMessage(0);
 			}
-		}, TIME.getTime(), 60000);
+		}, nextMinute.getTime(), 60000);
 		return circleView;
 	}
 
@@ -349,15 +349,15 @@ public class ClockFragment extends Fragment {
 		}
 
 		@Override
-		protected void onSizeChanged(int w, int h, int oldWidt, int oldHeight) {
-			super.onSizeChanged(w, h, oldWidt, oldHeight);
+		protected void onSizeChanged(int w, int h, int oldWidth, int oldHeight) {
+			super.onSizeChanged(w, h, oldWidth, oldHeight);
 
 			if (currentClock != null) {
 				currentClock.setCanvasHeightWidth(w, h);
 			}
 
 			Log.d("passion", "size changed. New:" + w + " " + h + " Old:"
-					+ oldWidt + " " + oldHeight);
+					+ oldWidth + " " + oldHeight);
 		}
 
 		public void validateHeight() {

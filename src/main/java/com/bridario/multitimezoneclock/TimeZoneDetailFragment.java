@@ -221,9 +221,9 @@ public class TimeZoneDetailFragment extends Fragment {
 	private AlertDialog getColorPickerAlertDialog() {
 		if (colorPickerAlertDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			View converView = getActivity().getLayoutInflater().inflate(
+			View dialogView = getActivity().getLayoutInflater().inflate(
 					R.layout.dialog_color_picker, null);
-			builder.setView(converView);
+			builder.setView(dialogView);
 			builder.setTitle(R.string.dialog_title_color_picker);
 			builder.setCancelable(true);
 			builder.setPositiveButton(R.string.dialog_positive_select,

@@ -96,11 +96,11 @@ public class TimeZoneListActivity extends ActionBarActivity
      */
     private void loadClockViewInDetailFragment(long paramClockID)
     {
-        ClockFragment timeZoneDetailFragment =
+        ClockFragment clockFragment =
                 ClockFragment.newInstance(paramClockID);
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.timezone_detail_container, timeZoneDetailFragment)
+                .replace(R.id.timezone_detail_container, clockFragment)
                 .commit();
     }
     /**

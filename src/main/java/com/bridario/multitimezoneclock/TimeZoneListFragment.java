@@ -338,12 +338,12 @@ public class TimeZoneListFragment extends Fragment implements SearchView.OnQuery
     {
         if(lvSelectedTimeZoneList.getVisibility() != View.VISIBLE) {
 
-            Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+            Animation fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
 
             // The list is kept hidden until the animation ends. Only then do visibility and the
             // header arrow change.
             lvSelectedTimeZoneList.setVisibility(View.INVISIBLE);
-            myFadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+            fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -361,7 +361,7 @@ public class TimeZoneListFragment extends Fragment implements SearchView.OnQuery
                 }
             });
 
-            lvSelectedTimeZoneList.startAnimation(myFadeInAnimation);
+            lvSelectedTimeZoneList.startAnimation(fadeInAnimation);
         }
     }
 
@@ -369,11 +369,11 @@ public class TimeZoneListFragment extends Fragment implements SearchView.OnQuery
     {
         if(lvSelectedTimeZoneList.getVisibility() != View.GONE) {
 
-            Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
+            Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
 
             // The list stays VISIBLE while animating and becomes GONE, with the collapsed arrow,
             // only at the end.
-            myFadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+            fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -391,7 +391,7 @@ public class TimeZoneListFragment extends Fragment implements SearchView.OnQuery
                 }
             });
 
-            lvSelectedTimeZoneList.startAnimation(myFadeInAnimation);
+            lvSelectedTimeZoneList.startAnimation(fadeOutAnimation);
         }
     }
 

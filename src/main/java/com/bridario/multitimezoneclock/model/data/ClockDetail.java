@@ -403,12 +403,12 @@ public class ClockDetail
 			{
 				upDown = clockCentralUpDownProcessed;
 			}
-			Path path = new Path ();
-			path.moveTo ( centerX - upDown, top );
-			path.lineTo ( centerX, top - upDown );
-			path.lineTo ( centerX + upDown, top );
-			path.lineTo ( centerX - upDown, top );
-			canvas.drawPath ( path, clockSection.getCentralClockSelectorPaint () );
+			Path upArrowPath = new Path ();
+			upArrowPath.moveTo ( centerX - upDown, top );
+			upArrowPath.lineTo ( centerX, top - upDown );
+			upArrowPath.lineTo ( centerX + upDown, top );
+			upArrowPath.lineTo ( centerX - upDown, top );
+			canvas.drawPath ( upArrowPath, clockSection.getCentralClockSelectorPaint () );
 			upDown = clockCentralUpDownDefault;
 			if ( ( centralClockSelectionModeToStore == CENTRAL_CLOCK_SELECTION_MODE.SELECTED ) || ( centralClockSelectionModeToStore == CENTRAL_CLOCK_SELECTION_MODE.UP ) )
 			{
@@ -418,12 +418,12 @@ public class ClockDetail
 			{
 				upDown = clockCentralUpDownProcessed;
 			}
-			Path path1 = new Path ();
-			path1.moveTo ( centerX - upDown, bottom );
-			path1.lineTo ( centerX, bottom + upDown );
-			path1.lineTo ( centerX + upDown, bottom );
-			path1.lineTo ( centerX - upDown, bottom );
-			canvas.drawPath ( path1, clockSection.getCentralClockSelectorPaint () );
+			Path downArrowPath = new Path ();
+			downArrowPath.moveTo ( centerX - upDown, bottom );
+			downArrowPath.lineTo ( centerX, bottom + upDown );
+			downArrowPath.lineTo ( centerX + upDown, bottom );
+			downArrowPath.lineTo ( centerX - upDown, bottom );
+			canvas.drawPath ( downArrowPath, clockSection.getCentralClockSelectorPaint () );
 		}
 	}
 	// Draws the hour numbers around the clock
@@ -436,8 +436,8 @@ public class ClockDetail
 			PointF pointForAngle = Utilities.returnXYForAngle ( angleNumber, radius + minimumNumberDistance / 2 );
 			float  x             = pointForAngle.x;
 			float  y             = pointForAngle.y;
-			int    angle         = ( (int) angleNumber / 15 );
-			String text          = String.valueOf ( angle );
+			int    hourNumber    = ( (int) angleNumber / 15 );
+			String text          = String.valueOf ( hourNumber );
 			// Shifting by half of ascent plus descent (ascent is negative) centers the glyphs
 			// vertically on the point instead of resting them on it.
 			canvas.drawText ( text, x, y - ( clockSection.getClockNumberPaint ().ascent () + clockSection.getClockNumberPaint ().descent () ) / 2, clockSection.getClockNumberPaint () );
@@ -589,8 +589,8 @@ public class ClockDetail
 		String centralHour         = String.format ( "%02d", currentCal.get ( Calendar.HOUR ) == 0 ? 12 : currentCal.get ( Calendar.HOUR ) );
 		String centralMinute       = String.format ( "%02d", currentCal.get ( Calendar.MINUTE ) );
 		String centralAmPm         = currentCal.getDisplayName ( Calendar.AM_PM, Calendar.SHORT, Locale.getDefault () );
-		String colonSeperator     = " : ";
-		String seperator    = "  ";
+		String colonSeparator     = " : ";
+		String separator    = "  ";
 		// These bound fields are also the touch areas used by CheckTimeZoneTouched and
 		// setSelectedTimeZoneNewPoint, so a central field can only be hit after it has been drawn
 		// once. All of them are relative to the clock center.
@@ -624,8 +624,8 @@ public class ClockDetail
 		// This uses the advance width from measureText, not the bound width used for the other
 		// fields.
 		float amPmWidth         = timeZoneDetail.getTimeZoneCentralTextPaint ().measureText ( centralAmPm );
-		float spaceWidth        = timeZoneDetail.getTimeZoneCentralTextPaint ().measureText ( seperator );
-		float colonSeparatorWidth      = timeZoneDetail.getTimeZoneCentralTextPaint ().measureText ( colonSeperator );
+		float spaceWidth        = timeZoneDetail.getTimeZoneCentralTextPaint ().measureText ( separator );
+		float colonSeparatorWidth      = timeZoneDetail.getTimeZoneCentralTextPaint ().measureText ( colonSeparator );
 		// The name box bottom sits on the name baseline at -clockDetailDistance, above the date
 		// row whose baseline is 0. The time row baseline is +clockDetailDistance.
 		timeZoneNameBound.offsetTo ( - timeZoneNameBound.width () / 2, - clockDetailDistance - timeZoneNameBound.height () );
@@ -660,7 +660,7 @@ public class ClockDetail
 		canvas.drawText ( centralHour, startX, clockDetailDistance, timeZoneDetail.getTimeZoneCentralTextPaint () );
 		startX += hourWidth;
 		// The colon has no box or arrows and cannot be selected.
-		canvas.drawText ( colonSeperator, startX, clockDetailDistance, timeZoneDetail.getTimeZoneCentralColonTextPaint () );
+		canvas.drawText ( colonSeparator, startX, clockDetailDistance, timeZoneDetail.getTimeZoneCentralColonTextPaint () );
 		startX += colonSeparatorWidth;
 		minuteBound.offsetTo ( (int) startX, clockDetailDistance - minuteBound.height () );
 		offsetBoundForSpace ( minuteBound, (int) spaceWidth / 2 - 1 );
@@ -743,60 +743,59 @@ public class ClockDetail
 			// boxes overlap the last match wins.
 			float X = x - offsetWidth;
 			float Y = y - offsetHeight;
-			CENTRAL_CLOCK_SELECTION_MODE centralClockSelectionModelTemp = CENTRAL_CLOCK_SELECTION_MODE.NONE;
-			centralClockSelectionModelTemp = getCentralClockSelectionMode ( timeZoneNameBound, X, Y );
-			if ( centralClockSelectionModelTemp != CENTRAL_CLOCK_SELECTION_MODE.NONE )
+			CENTRAL_CLOCK_SELECTION_MODE touchedCentralClockSelectionMode = getCentralClockSelectionMode ( timeZoneNameBound, X, Y );
+			if ( touchedCentralClockSelectionMode != CENTRAL_CLOCK_SELECTION_MODE.NONE )
 			{
 				clockSelectionMode = CLOCK_SELECTION_MODE.TIME_ZONE_NAME;
-				centralClockSelectionMode = centralClockSelectionModelTemp;
+				centralClockSelectionMode = touchedCentralClockSelectionMode;
 				returnValue = true;
 				Log.d ( "passion", "time zone name region touched" );
 			}
-			centralClockSelectionModelTemp = getCentralClockSelectionMode ( dateBound, X, Y );
-			if ( centralClockSelectionModelTemp != CENTRAL_CLOCK_SELECTION_MODE.NONE )
+			touchedCentralClockSelectionMode = getCentralClockSelectionMode ( dateBound, X, Y );
+			if ( touchedCentralClockSelectionMode != CENTRAL_CLOCK_SELECTION_MODE.NONE )
 			{
 				clockSelectionMode = CLOCK_SELECTION_MODE.DATE;
-				centralClockSelectionMode = centralClockSelectionModelTemp;
+				centralClockSelectionMode = touchedCentralClockSelectionMode;
 				returnValue = true;
 				Log.d ( "passion", "date region touched" );
 			}
-			centralClockSelectionModelTemp = getCentralClockSelectionMode ( monthBound, X, Y );
-			if ( centralClockSelectionModelTemp != CENTRAL_CLOCK_SELECTION_MODE.NONE )
+			touchedCentralClockSelectionMode = getCentralClockSelectionMode ( monthBound, X, Y );
+			if ( touchedCentralClockSelectionMode != CENTRAL_CLOCK_SELECTION_MODE.NONE )
 			{
 				clockSelectionMode = CLOCK_SELECTION_MODE.MONTH;
-				centralClockSelectionMode = centralClockSelectionModelTemp;
+				centralClockSelectionMode = touchedCentralClockSelectionMode;
 				returnValue = true;
 				Log.d ( "passion", "month region touched" );
 			}
-			centralClockSelectionModelTemp = getCentralClockSelectionMode ( yearBound, X, Y );
-			if ( centralClockSelectionModelTemp != CENTRAL_CLOCK_SELECTION_MODE.NONE )
+			touchedCentralClockSelectionMode = getCentralClockSelectionMode ( yearBound, X, Y );
+			if ( touchedCentralClockSelectionMode != CENTRAL_CLOCK_SELECTION_MODE.NONE )
 			{
 				clockSelectionMode = CLOCK_SELECTION_MODE.YEAR;
-				centralClockSelectionMode = centralClockSelectionModelTemp;
+				centralClockSelectionMode = touchedCentralClockSelectionMode;
 				returnValue = true;
 				Log.d ( "passion", "year region touched" );
 			}
-			centralClockSelectionModelTemp = getCentralClockSelectionMode ( hourBound, X, Y );
-			if ( centralClockSelectionModelTemp != CENTRAL_CLOCK_SELECTION_MODE.NONE )
+			touchedCentralClockSelectionMode = getCentralClockSelectionMode ( hourBound, X, Y );
+			if ( touchedCentralClockSelectionMode != CENTRAL_CLOCK_SELECTION_MODE.NONE )
 			{
 				clockSelectionMode = CLOCK_SELECTION_MODE.HOUR;
-				centralClockSelectionMode = centralClockSelectionModelTemp;
+				centralClockSelectionMode = touchedCentralClockSelectionMode;
 				returnValue = true;
 				Log.d ( "passion", "hour region touched" );
 			}
-			centralClockSelectionModelTemp = getCentralClockSelectionMode ( minuteBound, X, Y );
-			if ( centralClockSelectionModelTemp != CENTRAL_CLOCK_SELECTION_MODE.NONE )
+			touchedCentralClockSelectionMode = getCentralClockSelectionMode ( minuteBound, X, Y );
+			if ( touchedCentralClockSelectionMode != CENTRAL_CLOCK_SELECTION_MODE.NONE )
 			{
 				clockSelectionMode = CLOCK_SELECTION_MODE.MINUTE;
-				centralClockSelectionMode = centralClockSelectionModelTemp;
+				centralClockSelectionMode = touchedCentralClockSelectionMode;
 				Log.d ( "passion", "minute region touched" );
 				returnValue = true;
 			}
-			centralClockSelectionModelTemp = getCentralClockSelectionMode ( amPmBound, X, Y );
-			if ( centralClockSelectionModelTemp != CENTRAL_CLOCK_SELECTION_MODE.NONE )
+			touchedCentralClockSelectionMode = getCentralClockSelectionMode ( amPmBound, X, Y );
+			if ( touchedCentralClockSelectionMode != CENTRAL_CLOCK_SELECTION_MODE.NONE )
 			{
 				clockSelectionMode = CLOCK_SELECTION_MODE.AM_PM;
-				centralClockSelectionMode = centralClockSelectionModelTemp;
+				centralClockSelectionMode = touchedCentralClockSelectionMode;
 				Log.d ( "passion", "minute region touched" );
 				returnValue = true;
 			}

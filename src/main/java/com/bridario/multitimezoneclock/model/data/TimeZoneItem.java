@@ -155,25 +155,25 @@ public class TimeZoneItem {
         try {
             // An unknown ID gives GMT from TimeZone.getTimeZone. Attributes absent from the entry
             // come back null.
-            String mTZKey = xrp.getAttributeValue(null, TimeZoneItem.XML_ATTRIBUTE_ID);
-            TimeZone mTZ = TimeZone.getTimeZone(mTZKey);
-            TimeZoneItem mTZI = new TimeZoneItem(mTZ);
+            String timeZoneID = xrp.getAttributeValue(null, TimeZoneItem.XML_ATTRIBUTE_ID);
+            TimeZone timeZone = TimeZone.getTimeZone(timeZoneID);
+            TimeZoneItem timeZoneItem = new TimeZoneItem(timeZone);
 
-            mTZI.cityName = xrp.getAttributeValue(null, TimeZoneItem.XML_ATTRIBUTE_CITY_NAME);
-            mTZI.shortName = xrp.getAttributeValue(null, TimeZoneItem.XML_ATTRIBUTE_SHORT_NAME);
-            mTZI.defaultName = xrp.getAttributeValue(null, TimeZoneItem.XML_ATTRIBUTE_DEFAULT_NAME);
-            mTZI.isImportant = xrp.getAttributeBooleanValue(null, TimeZoneItem.XML_ATTRIBUTE_IS_IMPORTANT, false);
+            timeZoneItem.cityName = xrp.getAttributeValue(null, TimeZoneItem.XML_ATTRIBUTE_CITY_NAME);
+            timeZoneItem.shortName = xrp.getAttributeValue(null, TimeZoneItem.XML_ATTRIBUTE_SHORT_NAME);
+            timeZoneItem.defaultName = xrp.getAttributeValue(null, TimeZoneItem.XML_ATTRIBUTE_DEFAULT_NAME);
+            timeZoneItem.isImportant = xrp.getAttributeBooleanValue(null, TimeZoneItem.XML_ATTRIBUTE_IS_IMPORTANT, false);
 
             // nextText leaves the parser on this element's end tag, which the caller's skip loop
             // relies on. The element text replaces the name built from the ID.
             String timeZoneName = xrp.nextText();
-            mTZI.setTimeZoneName(timeZoneName);
+            timeZoneItem.setTimeZoneName(timeZoneName);
 
-            String timeZoneOffset = Utilities.getTimeZoneNameWithOffset(mTZ);
-            mTZI.setTimeZoneOffset(timeZoneOffset);
+            String timeZoneOffset = Utilities.getTimeZoneNameWithOffset(timeZone);
+            timeZoneItem.setTimeZoneOffset(timeZoneOffset);
 
             // An entry whose parsing throws is skipped and is not added.
-            timeZoneItems.add(mTZI);
+            timeZoneItems.add(timeZoneItem);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
